@@ -1,0 +1,130 @@
+import java.util.Hashtable;
+
+/**
+ * Wraps a queryable widget and records the ":name" placeholders its SQL depends on.
+ */
+public class CompElement {   
+    QueryableComponent comp;
+    String symbSQL;
+    boolean isStable;
+    Hashtable dependentOn;
+    Hashtable defines;
+    String placeHolder;
+    
+    CompElement(QueryableComponent qc){
+        comp = qc;
+        dependentOn = new Hashtable();
+        defines = new Hashtable();
+        isStable = false;
+        parseSQL();
+    }
+    
+    void requeryNew(){ 
+        comp.refreshSQL();
+    } 
+    
+    // widget types: 0 list, 1 choice, 2 text field, 3 sheet
+    void requery(){ 
+        comp.refreshSQL();      
+        switch(comp.getWidgetType()){
+            case 0 :
+                DBList dbl = (DBList)comp;
+                comp = new DBList(dbl.getRows(),dbl.db,dbl.sql);
+                break;
+            case 1 :
+                DBChoice dbc = (DBChoice)comp;
+                comp = new DBChoice(dbc.db,dbc.sql);
+                break;
+            case 2 :
+                DBTextField dbt = (DBTextField)comp;
+                comp = new DBTextField(dbt.db,dbt.sql);
+                break;
+            case 3 :
+                DBSheet dbs = (DBSheet)comp;
+                comp = new DBSheet(dbs.db,dbs.sql,dbs.size,dbs.head);
+                break;
+            default:
+        }
+    } 
+    
+    /**
+     * The SQL is refreshed before the widget is attached to the panel, so it shows current rows.
+     */
+    void add(DBPanel panel){
+        comp.refreshSQL();
+        comp.setDBPanel(panel);
+        switch(comp.getWidgetType()){
+            case 0 :
+                DBList dbl = (DBList)comp;
+                dbl.getDBPanel().add(dbl);
+                break;
+            case 1 :
+                DBChoice dbc = (DBChoice)comp;
+                dbc.getDBPanel().add(dbc);
+                break;
+            case 2 :
+                DBTextField dbt = (DBTextField)comp;
+                dbt.getDBPanel().add(dbt);
+                break;
+            case 3 :
+                DBSheet dbs = (DBSheet)comp;
+                dbs.getDBPanel().add(dbs);
+                break;
+            default:
+        }        
+    }
+    
+    void remove(){ 
+        comp.refreshSQL();
+        switch(comp.getWidgetType()){
+            case 0 :
+                DBList dbl = (DBList)comp;
+                dbl.getDBPanel().remove(dbl);
+                break;
+            case 1 :
+                DBChoice dbc = (DBChoice)comp;
+                dbc.getDBPanel().remove(dbc);
+                break;
+            case 2 :
+                DBTextField dbt = (DBTextField)comp;
+                dbt.getDBPanel().remove(dbt);
+                break;
+            case 3 :
+                DBSheet dbs = (DBSheet)comp;
+                dbs.getDBPanel().remove(dbs);
+                break;
+            default:
+        }        
+    } 
+    
+    // collects each ":name" placeholder in the SQL text as a dependency
+    void parseSQL(){
+        int x=0;
+        int y=0;
+        String tempstr;
+        String s = comp.getSQLText();
+        while (x>=0){            
+            // A placeholder runs from after the colon up to the next space or the end; "a =
+            // :DBChoice1.a" yields "DBChoice1.a".
+            x = s.indexOf(":",x);
+            if (x>=0)
+            {
+                y = s.indexOf(" ",x);
+                if (y<0) y=s.length();
+                tempstr = new String(s.substring(x+1,y));
+                // Duplicate names collapse into one key in the table.
+                dependentOn.put(tempstr,"data");
+                x=y;
+            }
+        }
+    }
+    
+    public String toString(){
+        return "CompElement:" +
+               " comp="        + comp +
+               " parsedSQL="   + symbSQL +
+               " isStable="    + isStable +
+               " depOn="       + dependentOn +
+               " defines="     + defines;
+    }    
+}

@@ -1,0 +1,139 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+
+	public class Dataset {
+		public Database db;
+		public String query;
+		public int rowSize;
+		public int rowCount;
+		public int colCount;
+		public int rowCurrent;					
+		public byte[] rowState;					  // Collapsing on user deleted records
+		public byte[] colType;
+		public String[] colName;
+		public int[] colOffset;					  // Handy for setting columns from string
+		public int[] colSize;
+		public int[] colLen;					  // For CHAR Fields: to adjust for at writing
+		public byte[] rowData;
+		public DSRow row;
+		public DataInputStream qb;				  // Dataset Binary: a buffer of stream the size of the data
+		public int blockSize;
+		
+		static int atoi(String s) {return new Integer(s).intValue(); }
+
+		Dataset() {
+			db = null;
+			query = null;
+			colCount = 0;
+			rowCount = 0;	
+		}
+	
+	Dataset(Database dbname, String sql) {
+		db = dbname;
+		query = sql;
+		if (go()) {
+			System.err.println("Query (" + sql + ") didn't work");
+		}
+		gotoRow(0);
+	}	
+	
+	public String toString() {
+		StringBuffer out = new StringBuffer(rowSize*rowCount*5);
+		int i, j;
+		for (i=0;i<rowCount;i++) {
+			for (j=0;j<rowSize;j++) {
+				out.append(rowData[i*rowSize+j]).append(", ");
+			}
+			out.append('\n');
+		}
+		return out.toString();
+	}		
+
+	boolean getQueryFields() {
+		rowSize = 0;
+    	try {
+			byte b1=(byte)db.din.readByte();
+    			byte b2=(byte)db.din.readByte();
+			colCount=(short)(b1+b2*256);	    
+			if (colCount<=0) return true;								
+			colType = new byte[colCount];
+			colSize = new int[colCount];
+			colName = new String[colCount];						
+			colOffset = new int[colCount];
+			for (int i=0;i<colCount;i++) {
+				colOffset[i] = rowSize;
+				colType[i] = (byte)db.din.readByte();
+				b1=(byte)db.din.readByte();
+				b2=(byte)db.din.readByte();
+				colSize[i] = (short)(b1+b2*256);	    	    
+				if (colType[i]==DSRow.REAL_TYPE) {
+					colSize[i]=4;
+				}			
+				if (colType[i]==DSRow.CHAR_TYPE) {
+					colSize[i]+=2;
+				}
+				colName[i] = new String(db.din.readUTF());
+				rowSize+=(short)colSize[i];					
+     				if (colType[i]==DSRow.INT_TYPE){
+	       	 			rowSize+=2;
+				}	
+			}
+			return false;
+    	} catch(IOException e){
+    	    e.printStackTrace();
+    	    System.err.println(e.getMessage());
+    	}
+		return false;
+       }	
+	
+	boolean getRows() {  				
+		try {
+			// Get number of rows
+    		int b1=(byte)db.din.readByte(); if (b1<0) b1 = 256+b1;		// Urghs signed data
+    		int b2=(byte)db.din.readByte(); if (b2<0) b2 = 256+b2;
+			rowCount=b1+b2*256;		
+			blockSize = rowCount*rowSize;
+			rowData = new byte[blockSize];
+			db.din.readFully(rowData,0,blockSize);
+			byte termBit=(byte)db.din.readByte();
+			qb = new DataInputStream(new ByteArrayInputStream(rowData));
+		} catch(IOException e) {
+			e.printStackTrace();
+			System.err.println(e.getMessage());
+		}
+		return false;		
+	}
+	
+	// re/prepare data for processing
+	public boolean go() {	
+		try {
+    		db.dout.writeByte (Database.MSG_QUERY);
+    		db.dout.writeUTF(query);
+			db.dout.flush();	
+			if (getQueryFields()) return true;	
+			if (getRows()) return true;			
+			row = new DSRow(qb, colCount, colType, colSize);						
+			rowCurrent = 0;
+			
+    	} catch(IOException e){ 
+			if(e.getClass().equals("EOFException")) return true; 
+    	    e.printStackTrace();
+    		System.err.println(e.getMessage());
+    	}	
+		return false;		
+	}
+	
+	public boolean gotoRow(int rowNum) {							// set the internal pointer in the data field
+		if (rowNum>=rowCount) return true;  						// to row <rowNum>
+		try {
+			qb.reset();
+			qb.skip(rowNum*rowSize);
+			row.fetch();					
+		} catch(IOException e) {
+			e.printStackTrace();
+			System.err.println(e.getMessage());
+		}
+		return false;
+	}
+}
