@@ -42,8 +42,7 @@ public class RequestDialog extends Dialog {
         text_area = new TextArea();
         text_area.setEditable(true);
         add("Center" , text_area);
-        // The label always uses the name for type 1, whatever type was passed.
-        label = new Label("Enter " + Arrow.typeName(1) + " \ttest:");
+        label = new Label("Enter " + Arrow.typeName(type) + " \ttest:");
         add("North", label);
         
         

@@ -62,15 +62,15 @@ public class cato extends Applet implements Runnable {
 	      // The kind passed to addArgument is 0 for support, 1 for rebut and 2 for a warrant.
 	      if (e.target == rebut) {
 		 catoTables.addArgument(getGraphics(),1);
-		 repaint();
+		 catoTables.canvas.repaint();
 		 return true;
 	      } else if (e.target == support) {
 		 catoTables.addArgument(getGraphics(),0);
-		 repaint();
+		 catoTables.canvas.repaint();
 		 return true;
 	      } else if (e.target == warrant) {
 		 catoTables.addArgument(getGraphics(),2);
-		 repaint();
+		 catoTables.canvas.repaint();
 		 return true;
 	     } else return false;
 	   default:
