@@ -17,7 +17,7 @@ class DBChoice extends Choice implements QueryableComponent {
     { 
         valAlias = new Vector(); // actual values not the display aliases
         setSQLText(rdbms,a_sql);
-        ds = new Dataset(db,sql);
+        ds = Dataset.open(db,sql);
         // With two or more columns, column 1 is shown and column 0 is the value kept; with one
         // column both are the same.
         useAlias = (ds.colCount>1)?true:false;
@@ -58,18 +58,14 @@ class DBChoice extends Choice implements QueryableComponent {
         db = rdbms;
     }
     
-    /**
-     * Items are not cleared here, so a refresh appends the new rows after the old ones in both the
-     * list and valAlias.
-     */
     public void refreshSQL(){		
-        ds = new Dataset(db,sql);
+        ds = Dataset.open(db,sql);
         useAlias = (ds.colCount>1)?true:false;
         populate();
     }
     
     public void refreshSQL(Database rdbms, String a_sql){		
-        ds = new Dataset(rdbms,a_sql);
+        ds = Dataset.open(rdbms,a_sql);
         useAlias = (ds.colCount>1)?true:false;
         populate();
     }
@@ -96,10 +92,12 @@ class DBChoice extends Choice implements QueryableComponent {
     }
     
     /**
-     * Items and valAlias are filled in step, so an item's index is also its value index.
+     * Items and valAlias are cleared and filled in step, so an item's index is also its value index.
      */
     private void populate()
     {
+        removeAll();
+        valAlias.removeAllElements();
         for (int i = 0; i<ds.rowCount; i++) 
         {
             ds.gotoRow(i);

@@ -20,7 +20,7 @@ class DBList extends List implements QueryableComponent{
         super(rows, false); //true supports multiple
         valAlias = new Vector(); // actual values not the display aliases
         setSQLText(rdbms,a_sql);
-        ds = new Dataset(db,sql);
+        ds = Dataset.open(db,sql);
         useAlias = (ds.colCount>1)?true:false;          
         populate();
     }
@@ -61,14 +61,14 @@ class DBList extends List implements QueryableComponent{
      */
     public void refreshSQL(){
         reset();
-        ds = new Dataset(db,sql);
+        ds = Dataset.open(db,sql);
         useAlias = (ds.colCount>1)?true:false;          
         populate();
     }
          
     public void refreshSQL(Database rdbms, String a_sql){		
         reset();
-        ds = new Dataset(rdbms,a_sql);
+        ds = Dataset.open(rdbms,a_sql);
         useAlias = (ds.colCount>1)?true:false;          
         populate();
     }

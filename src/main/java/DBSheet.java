@@ -23,7 +23,7 @@ class DBSheet extends Panel implements DatasetComponent {
 		size = prefSize;
 		head = header;
 		setSQLText(rdbms,query);
-		ds = new Dataset(db, sql);
+		ds = Dataset.open(db, sql);
 		content = new DBSheetSC(this,ds,size,head);
 		hscrollbar = new Scrollbar(Scrollbar.HORIZONTAL);
 		vscrollbar = new Scrollbar(Scrollbar.VERTICAL);
@@ -130,7 +130,7 @@ class DBSheet extends Panel implements DatasetComponent {
 	}
 
 	public void refreshSQL() {
-		ds = new Dataset(db, sql);
+		ds = Dataset.open(db, sql);
 		if (content!=null) remove(content); 	
 		content = new DBSheetSC(this,ds,size,head);
 		add("Center",content);
@@ -142,7 +142,7 @@ class DBSheet extends Panel implements DatasetComponent {
 	}
 
 	public void refreshSQL(Database rdbms, String query) {
-		ds = new Dataset(rdbms, query);
+		ds = Dataset.open(rdbms, query);
 		if (content!=null) remove(content); 	
 		content = new DBSheetSC(this,ds,size,head);
 		add("Center",content);

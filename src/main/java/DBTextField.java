@@ -13,7 +13,7 @@ class DBTextField extends TextField implements QueryableComponent {
 	DBTextField(Database rdbms, String query) {
 		super();
 		setSQLText(rdbms,query);
-		ds = new Dataset(db, sql);
+		ds = Dataset.open(db, sql);
 		populate();
 	}
 
@@ -48,12 +48,12 @@ class DBTextField extends TextField implements QueryableComponent {
 	}
 
 	public void refreshSQL() {
-		ds = new Dataset(db, sql);
+		ds = Dataset.open(db, sql);
 		populate();
 	}
 
 	public void refreshSQL(Database rdbms, String query) {
-		ds = new Dataset(rdbms, query);
+		ds = Dataset.open(rdbms, query);
 		populate();
 	}
 

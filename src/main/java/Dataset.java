@@ -29,6 +29,11 @@ import java.io.IOException;
 			rowCount = 0;	
 		}
 	
+	// A Database without a host has no gateway to ask, so its widgets browse a DemoDataset.
+	static Dataset open(Database dbname, String sql) {
+		return dbname.host == null ? new DemoDataset() : new Dataset(dbname, sql);
+	}
+
 	Dataset(Database dbname, String sql) {
 		db = dbname;
 		query = sql;

@@ -51,9 +51,10 @@ public class DemoDataset extends Dataset
 	 	for(int i=0;i<colCount;i++)
 		{
 		 	colOffset[i]=rowSize;
-			// Every column gets type 127, so neither the type-2 nor the type-96 size rule applies
-			// and each column adds only 2 bytes to the row.
+			// Every column is an int of size 2, as the gateway reports one, so neither the type-2
+			// nor the type-96 size rule applies and each column adds the 4 bytes of an int.
 			colType[i]=(byte)127;
+			colSize[i]=2;
 			System.out.println("type:"+colType[i]);
 			System.out.println("sz:"+colSize[i]);
 		 	if(colType[i] == 2) colSize[i] = 4;
@@ -78,7 +79,7 @@ public class DemoDataset extends Dataset
 	 	blockSize=rowCount*rowSize;
 	 	rowData = new byte[blockSize];
 	 	// Fills the block in 4-byte groups whose last byte counts 1 to 100 and then restarts at 0;
-	 	// with 6 columns a row is 12 bytes, so 30 rows make 360 bytes.
+	 	// with 6 columns a row is 24 bytes, so 30 rows make 720 bytes.
 	 	for(int i=0; i <= blockSize - 4; i+=4)
 	 	{
 			if(++ii > 100) ii = 0;

@@ -1,4 +1,5 @@
 import java.applet.Applet;
+import java.awt.Button;
 import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Event;
@@ -110,6 +111,8 @@ public class JavaTest extends Applet
 			db = new Database(hostname, port, "test", "test", "test");
 
 		welc = new Label("Welcome to Java Reports!");
+
+		add(new Button("LOGOFF"));
 
 		numParams=atoi(getParameter("num_parameters"));
 		params = new String[numParams];
