@@ -144,7 +144,7 @@ public class Board
             // if there is a face on (in) blank then show the face there
             if (blank)
             {
-                solid.orient = group.element[solid.polygons[group.blank[face[i]]][1]];
+                solid.orient = group.element[face[i]];
                 solid.DropBlank(g,group.blank[face[i]],group.tilt,vertex[i][0]+x,vertex[i][1]+y,level1);
             }
             else
