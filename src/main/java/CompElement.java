@@ -104,13 +104,12 @@ public class CompElement {
         String tempstr;
         String s = comp.getSQLText();
         while (x>=0){            
-            // A placeholder runs from after the colon up to the next space or the end; "a =
-            // :DBChoice1.a" yields "DBChoice1.a".
+            // A placeholder runs from after the colon over letters, digits, '_' and '.'; "a =
+            // (:DBChoice1.a)" yields "DBChoice1.a".
             x = s.indexOf(":",x);
             if (x>=0)
             {
-                y = s.indexOf(" ",x);
-                if (y<0) y=s.length();
+                y = tagEnd(s,x);
                 tempstr = new String(s.substring(x+1,y));
                 // Duplicate names collapse into one key in the table.
                 dependentOn.put(tempstr,"data");
@@ -119,6 +118,13 @@ public class CompElement {
         }
     }
     
+    // the end of the placeholder whose colon is at x
+    static int tagEnd(String s, int x){
+        int y = x+1;
+        while (y<s.length() && (Character.isLetterOrDigit(s.charAt(y)) || s.charAt(y)=='_' || s.charAt(y)=='.')) y++;
+        return y;
+    }
+
     public String toString(){
         return "CompElement:" +
                " comp="        + comp +

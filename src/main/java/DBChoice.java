@@ -77,10 +77,11 @@ class DBChoice extends Choice implements QueryableComponent {
         return getSelectedIndex();         
     }
     
-    // returns the actual value associated with the currently selected portal
+    // returns the actual value associated with the currently selected portal, null when there is none
     public String getValue(){
         if (getSelectedItem()==null && countItems()>0)
             select(0);
+        if (countItems()==0) return null;
         return (String)valAlias.elementAt(getSelectedIndex());
     }
 

@@ -79,10 +79,11 @@ class DBList extends List implements QueryableComponent{
         return getSelectedIndex();         
     }
     
-    // returns the actual value associated with the currently selected portal
+    // returns the actual value associated with the currently selected portal, null when there is none
     public String getValue(){
         if (getSelectedItem()==null && countItems()>0)
             select(0);
+        if (countItems()==0) return null;
         return (String)valAlias.elementAt(getSelectedIndex());
     }
     

@@ -55,8 +55,9 @@ class DBPanel extends Panel {
 		// it depends on
 		Enumeration d = compe.dependentOn.keys();
 		while (compe.dependentOn.size()>0 && d.hasMoreElements()) {
-			String curTag = (String)d.nextElement();
-			getCompElement(curTag).defines.put(compe.placeHolder,compe);
+			CompElement named = getCompElement((String)d.nextElement());
+			// a widget named before it is added is linked when it is
+			if (named != null) named.defines.put(compe.placeHolder,compe);
 		}
 	}
 	Enumeration e2 = qryComps.elements();
@@ -87,10 +88,11 @@ class DBPanel extends Panel {
 	    		i = sqlText.indexOf(":",i);
 			if (i>=0) {
 				parsedSQL.append(sqlText.substring(c,i));
-				j = sqlText.indexOf(" ",i);
-				if (j<0) j=sqlText.length();
-				String tag = new String(sqlText.substring(i+1,j));
-				parsedSQL.append(" ").append(getCompElement(tag).comp.getValue()).append(" ");
+				j = CompElement.tagEnd(sqlText,i);
+				CompElement named = getCompElement(sqlText.substring(i+1,j));
+				// the value goes in as an SQL string, its quotes doubled; an unknown name stays as it is
+				if (named == null) parsedSQL.append(sqlText.substring(i,j));
+				else parsedSQL.append(" ").append(literal(named.comp.getValue())).append(" ");
 				i = j; c = j;
 			}
 		}
@@ -98,6 +100,10 @@ class DBPanel extends Panel {
 		compe.comp.setSQLText(db,new String(parsedSQL));
 		i = 0; c = 0;
 	}
+    }
+
+    static String literal(String value) {
+	return value == null ? "NULL" : "'" + value.replace("'","''") + "'";
     }
 
     public boolean handleEvent(Event evt) {	    

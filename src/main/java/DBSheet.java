@@ -162,6 +162,7 @@ class DBSheet extends Panel implements DatasetComponent {
 	}
 
 	public String getValue() {
+		if (content.data.rowCount==0) return null;
 		return content.data.row.col[0].toString();
 	}
 

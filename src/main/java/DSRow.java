@@ -48,8 +48,9 @@ import java.io.IOException;
 							col[i]=new Float(qb.readFloat());
 							break;
 						case CHAR_TYPE:
+							int before = qb.available();		// the text's length in bytes, not in chars
 							col[i]= new String(qb.readUTF());
-							qb.skipBytes(colSize[i]-2-((String)col[i]).length());
+							qb.skipBytes(colSize[i]-(before-qb.available()));
 							break;
 						case INT_TYPE:
 							col[i]= new Integer(qb.readInt());

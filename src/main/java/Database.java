@@ -55,6 +55,7 @@ public class Database {
     	    catch (IOException e){
     	    	e.printStackTrace();
     		System.err.println(e.getMessage());
+    		return;
     	    }
 	
     	try {
@@ -73,11 +74,13 @@ public class Database {
     	    System.err.println(e.getMessage());
     	}
 	System.out.println("Connected to "+host+" on port "+port);				
+	open = true;
     }	
 
     // close the socket connection (handshaking)
     public boolean close() {	
-		if (host==null) return true;
+		if (host==null || !open) return true;
+		open = false;
 	try {
     		dout.writeByte(MSG_CLOSE);
     		dout.writeByte(10);
@@ -90,6 +93,9 @@ public class Database {
 	} catch(IOException e) {
 		e.printStackTrace();
 		System.err.println(e.getMessage());
+		return false;
+	} finally {
+		try {s.close();} catch(IOException e) {}
 	}
 		return true;
     }		
@@ -98,6 +104,7 @@ public class Database {
 	// returns false if the server doesn't acknowledge it
     public boolean exec(String sql) {	
 		if (host==null) return true;			
+		if (!open) return false;
 		byte stat;
 	try {
     		dout.writeByte(MSG_EXEC);
@@ -112,6 +119,7 @@ public class Database {
 	} catch(IOException e) {
 		e.printStackTrace();
 		System.err.println(e.getMessage());
+		return false;
 	}
 		return true;
     }	

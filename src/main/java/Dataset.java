@@ -1,5 +1,6 @@
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 
 	public class Dataset {
@@ -60,7 +61,7 @@ import java.io.IOException;
     	try {
 			byte b1=(byte)db.din.readByte();
     			byte b2=(byte)db.din.readByte();
-			colCount=(short)(b1+b2*256);	    
+			colCount=(b1&0xff)+(b2&0xff)*256;	    
 			if (colCount<=0) return true;								
 			colType = new byte[colCount];
 			colSize = new int[colCount];
@@ -71,7 +72,7 @@ import java.io.IOException;
 				colType[i] = (byte)db.din.readByte();
 				b1=(byte)db.din.readByte();
 				b2=(byte)db.din.readByte();
-				colSize[i] = (short)(b1+b2*256);	    	    
+				colSize[i] = (b1&0xff)+(b2&0xff)*256;	    	    
 				if (colType[i]==DSRow.REAL_TYPE) {
 					colSize[i]=4;
 				}			
@@ -79,7 +80,7 @@ import java.io.IOException;
 					colSize[i]+=2;
 				}
 				colName[i] = new String(db.din.readUTF());
-				rowSize+=(short)colSize[i];					
+				rowSize+=colSize[i];					
      				if (colType[i]==DSRow.INT_TYPE){
 	       	 			rowSize+=2;
 				}	
@@ -89,7 +90,8 @@ import java.io.IOException;
     	    e.printStackTrace();
     	    System.err.println(e.getMessage());
     	}
-		return false;
+		colCount = 0;						// a header cut short is a failed query
+		return true;
        }	
 	
 	boolean getRows() {  				
@@ -106,12 +108,15 @@ import java.io.IOException;
 		} catch(IOException e) {
 			e.printStackTrace();
 			System.err.println(e.getMessage());
+			rowCount = 0;						// rows cut short are a failed query
+			return true;
 		}
 		return false;		
 	}
 	
 	// re/prepare data for processing
 	public boolean go() {	
+		if (!db.open) return true;
 		try {
     		db.dout.writeByte (Database.MSG_QUERY);
     		db.dout.writeUTF(query);
@@ -122,7 +127,7 @@ import java.io.IOException;
 			rowCurrent = 0;
 			
     	} catch(IOException e){ 
-			if(e.getClass().equals("EOFException")) return true; 
+			if(e instanceof EOFException) return true; 
     	    e.printStackTrace();
     		System.err.println(e.getMessage());
     	}	
@@ -134,7 +139,7 @@ import java.io.IOException;
 		try {
 			qb.reset();
 			qb.skip(rowNum*rowSize);
-			row.fetch();					
+			if (!row.fetch()) return true;
 		} catch(IOException e) {
 			e.printStackTrace();
 			System.err.println(e.getMessage());

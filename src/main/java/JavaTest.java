@@ -108,7 +108,7 @@ public class JavaTest extends Applet
 		if(hostname.equals("demo"))
 			db = new Database();
 		else
-			db = new Database(hostname, port, "test", "test", "test");
+			db = new Database(hostname, port, "test", getParameter("user"), getParameter("password"));
 
 		welc = new Label("Welcome to Java Reports!");
 
@@ -134,7 +134,7 @@ public class JavaTest extends Applet
 		if(hostname.equals("demo"))
 			db = new Database();
 		else
-			db = new Database(hostname, port, "test", "test", "test");
+			db = new Database(hostname, port, "test", getParameter("user"), getParameter("password"));
 
 		setupPanel();
 	}

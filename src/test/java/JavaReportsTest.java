@@ -4,8 +4,12 @@ import java.awt.Button;
 import java.awt.Component;
 import java.awt.Event;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.PrintStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import org.junit.jupiter.api.AfterEach;
@@ -42,6 +46,21 @@ class JavaReportsTest {
 
     private Database connect() {
         return new Database("localhost", gateway.getLocalPort(), "test", "test", "test");
+    }
+
+    /** A gateway that reads one message, answers it with these bytes and hangs up. */
+    private static Database cutOffAfter(int... answer) throws Exception {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket client = s.accept()) {
+                DataInputStream in = new DataInputStream(client.getInputStream());
+                in.readByte();
+                in.readUTF();
+                for (int b : answer) client.getOutputStream().write(b);
+            } catch (IOException e) {
+            }
+        }).start();
+        return new Database("localhost", server.getLocalPort(), "test", "test", "test");
     }
 
     private static QueryableComponent widget(JavaTest reports, int index) {
@@ -118,7 +137,7 @@ class JavaReportsTest {
 
         quantity.setText("30");
         act(quantity, "30");
-        assertEquals("SELECT item, quantity, price FROM orders WHERE quantity >=  30  ORDER BY id", big.getSQLText());
+        assertEquals("SELECT item, quantity, price FROM orders WHERE quantity >=  '30'  ORDER BY id", big.getSQLText());
         assertEquals(4, big.getDataset().rowCount);
     }
 
@@ -144,6 +163,31 @@ class JavaReportsTest {
     }
 
     @Test
+    void withTheGatewayDownThePageOpensWithEmptyWidgets() throws Exception {
+        gateway.close();
+        JavaTest reports = openLivePage();
+        assertEquals(0, ((DBList) widget(reports, 0)).getItemCount());
+        assertEquals(0, ((DBChoice) widget(reports, 1)).getItemCount());
+        assertEquals(0, ((DBSheet) widget(reports, 3)).getDataset().colCount);
+        assertFalse(reports.db.exec("DELETE FROM orders"));
+        reports.stop();
+    }
+
+    @Test
+    void anAnswerCutShortIsAFailureAndLeavesItsWidgetEmpty() throws Exception {
+        // One text column announced, then nothing more.
+        DBSheet sheet = new DBSheet(new java.awt.Dimension(250, 100), true);
+        new DBPanel(cutOffAfter(1, 0, DSRow.CHAR_TYPE)).add("s", "SELECT name FROM customers", sheet, "S");
+        assertEquals(0, sheet.getDataset().colCount);
+        // One int column and three rows announced, then a single row.
+        DBList list = new DBList(5);
+        new DBPanel(cutOffAfter(1, 0, DSRow.INT_TYPE, 2, 0, 0, 2, 'I', 'D', 3, 0, 0, 0, 0, 1))
+                .add("l", "SELECT id FROM customers", list, "L");
+        assertEquals(0, list.getItemCount());
+        assertFalse(cutOffAfter().exec("DELETE FROM orders"));
+    }
+
+    @Test
     void stopClosesTheConnectionAndStartConnectsAndBuildsThePanelAnew() throws Exception {
         JavaTest reports = openLivePage();
         Database first = reports.db;
@@ -151,7 +195,7 @@ class JavaReportsTest {
 
         reports.stop();
         assertNull(reports.db);
-        assertEquals(-1, first.din.read(), "the gateway ends the connection after the close handshake");
+        assertTrue(first.s.isClosed());
 
         reports.start();
         assertNotSame(first, reports.db);
@@ -167,7 +211,7 @@ class JavaReportsTest {
         Button logoff = logoff(reports);
 
         assertExits(() -> logoff.postEvent(new Event(logoff, Event.ACTION_EVENT, "LOGOFF")));
-        assertEquals(-1, db.din.read());
+        assertTrue(db.s.isClosed());
     }
 
     @Test
@@ -193,6 +237,10 @@ class JavaReportsTest {
         assertFalse(ds.gotoRow(5));
         assertEquals("[16, Film stock, 2.0]", ds.row.toString());
         assertTrue(ds.gotoRow(6));
+
+        // A column wider than 127 bytes, holding text whose letters take more than a byte each.
+        Dataset wide = Dataset.open(connect(), "SELECT CAST('Zürich' AS VARCHAR(200)) AS city, id FROM customers WHERE id = 3");
+        assertEquals("[Zürich, 3]", wide.row.toString());
     }
 
     @Test
@@ -203,10 +251,26 @@ class JavaReportsTest {
         DBSheet names = new DBSheet(new java.awt.Dimension(250, 100), true);
         panel.add("cust", "SELECT id, name FROM customers ORDER BY id", customers, "Customers");
         panel.add("count", "SELECT COUNT(*) FROM customers", count, "Count");
-        panel.add("names", "SELECT name FROM customers WHERE id >= :cust AND id < :count", names, "Names");
+        panel.add("names", "SELECT name FROM customers WHERE id >= :cust AND id < (:count)", names, "Names");
 
-        assertEquals("SELECT name FROM customers WHERE id >=  1  AND id <  3 ", names.getSQLText());
+        assertEquals("SELECT name FROM customers WHERE id >=  '1'  AND id < ( '3' )", names.getSQLText());
         assertEquals(2, names.getDataset().rowCount);
+    }
+
+    @Test
+    void aValueGoesInWholeAndANameAddedLaterIsLinkedWhenItIs() {
+        DBPanel panel = new DBPanel(connect());
+        DBTextField early = new DBTextField(), who = new DBTextField(), city = new DBTextField();
+        panel.add("early", "SELECT city FROM customers WHERE name = :who", early, "Early");
+        panel.add("who", "SELECT name FROM customers WHERE id = 3", who, "Who");
+        panel.add("city", "SELECT city FROM customers WHERE name = :who", city, "City");
+        assertEquals("", early.getText());
+        assertEquals("Berlin", city.getText());
+
+        who.setText("Ada Lovelace");
+        act(who, who.getText());
+        assertEquals("London", early.getText());
+        assertEquals("London", city.getText());
     }
 
     @Test
