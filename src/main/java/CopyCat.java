@@ -145,10 +145,12 @@ public class CopyCat extends Applet implements Runnable
         }catch (MalformedURLException e)
         {
         	System.out.println("MalformedURLException --config!");
+        	return; // nothing was built, so nothing may run
         }
         catch (IOException e) 
         {  
             System.out.println("IOException --config!");
+            return;
         }
         
         // the cat will purr when the puzzle is finished
@@ -201,7 +203,7 @@ public class CopyCat extends Applet implements Runnable
     {
        // Pressing 'c' prints the current faces so they can be pasted back into a config file as a
        // goal.
-       if (x == 'c')
+       if (x == 'c' && board != null)
        {
            board.printCurrent();
            return true;
@@ -211,8 +213,8 @@ public class CopyCat extends Applet implements Runnable
         
     public boolean mouseDown(Event e, int x, int y)
     {
-        // A click in the title area resets the game: counts, faces and display.
-        if (y < TITLE_H) 
+        // A click in the title area resets the game: counts, faces and display, once there is one.
+        if (y < TITLE_H && playarea != null) 
         {
             finished = false; // reset
             this.rotations = 0; // CAN CHANGE THIS TO GIVE CUMULATIVE NUMBER OF ROTATIONS

@@ -21,7 +21,7 @@ public class Rotator extends Canvas implements Runnable {
     private Graphics offscreen;
     private int W, H, delay, oldx, oldy;
     private Color background, foreground;
-    private boolean solid_ready, keep_going; 
+    private volatile boolean solid_ready, keep_going; 
     private Applet applet;
     private Omatrix tmp, tmp2, tmp3, Mnot;
     

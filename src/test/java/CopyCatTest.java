@@ -10,8 +10,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayDeque;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -132,6 +136,24 @@ class CopyCatTest {
         open("web/copycat2.html");
         assertEquals("Rotations 0/?", title("scores"));
         assertEquals(2, group.pos);
+    }
+
+    @Test
+    void withoutItsConfigTheGameBuildsNothingAndRunsNothing() throws Exception {
+        Path page = Files.createTempFile("copycat", ".html");
+        Files.writeString(page, Files.readString(Path.of("web/copycat1.html")).replace("copycat1.config", "missing.config"));
+        List<Throwable> died = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> died.add(e));
+        try {
+            viewer = new AppletViewer(page.toString());
+            game = (CopyCat) viewer.applet;
+            Thread.sleep(300);
+            assertFalse(game.mouseDown(null, 100, 10));
+            assertFalse(game.keyDown(null, 'c'));
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
+        assertEquals(List.of(), died);
     }
 
     @Test
