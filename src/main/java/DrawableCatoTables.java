@@ -111,9 +111,10 @@ public class DrawableCatoTables extends catoTables {
 
 		// Warrant arrows attached to this argument are placed first,
 		// on the same rank.
+		// The arrow is a local, since the placing below recurses into this method.
 		arrows_enumeration = arrows_to_draw.elements();
 		while(arrows_enumeration.hasMoreElements()) {
-			currentArrow = (DrawableArrow)arrows_enumeration.nextElement();
+			DrawableArrow currentArrow = (DrawableArrow)arrows_enumeration.nextElement();
 			if(currentArrow.type == 2) {
 				// Attached to the warrant's target.
 				if(currentArrow.target_id == argument.id) {
@@ -144,7 +145,7 @@ public class DrawableCatoTables extends catoTables {
 		// Place those normal arguments!
 		arrows_enumeration = arrows_to_draw.elements();
 		while(arrows_enumeration.hasMoreElements()) {
-			currentArrow = (DrawableArrow)arrows_enumeration.nextElement();
+			DrawableArrow currentArrow = (DrawableArrow)arrows_enumeration.nextElement();
 			if(currentArrow.target_id == argument.id) {
 				// Arguments that point at this one go one rank higher, gap_between_rank above it.
 				currentArrow.rank = argument.rank + 1;

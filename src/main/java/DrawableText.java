@@ -58,6 +58,7 @@ public class DrawableText {
 	}
 
 	public void setFont(Graphics g, Font f) {
+		font = f;
 		metrics = g.getFontMetrics(f);
 	}
 

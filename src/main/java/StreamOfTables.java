@@ -75,6 +75,7 @@ public class StreamOfTables
             catch (IOException e)
             {
                 System.out.println(e);
+                myToken = -1; // a stream that fails ends like one that is done
             }   
             // start a new record on the first field token after an eol
             if (fNewRecord && myToken !=10 && myToken != -1

@@ -8,7 +8,11 @@ import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.SequenceInputStream;
 import java.net.URL;
+import java.time.Duration;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -81,6 +85,19 @@ class CatoTest {
     }
 
     @Test
+    void anArrowFromTheStartIsPlacedBelowItAfterAWarrantOfItIsPlaced() {
+        String stream = "1 \"A claim\"\n2 \"What the claim backs\"\n3 \"The claim's warrant\"\narrows\n1 3 2\n2 1 0\n";
+        DrawableCatoTables map = new DrawableCatoTables(new ByteArrayInputStream(stream.getBytes()));
+        map.read();
+        DrawableArgument.selected_id = 1;
+        map.paint(g);
+
+        DrawableArgument claim = argument(map, 1);
+        DrawableArrow backs = (DrawableArrow) map.arrows.lastElement();
+        assertEquals(new Point(claim.position.x + claim.extent.x / 2, 201), backs.origin);
+    }
+
+    @Test
     void theDialogAddsAnArgumentJoinedToTheSelectedOneByAnArrowOfItsKind() throws Exception {
         DrawableCatoTables map = readMap();
         map.paint(g);
@@ -129,5 +146,14 @@ class CatoTest {
         assertEquals(Arrow.SUPPORT, arrow.type);
         // A new argument takes the id after the highest one read.
         assertTrue(new Argument("next").id > 91);
+
+        // A stream that fails ends the read, keeping what came before.
+        InputStream failing = new SequenceInputStream(new ByteArrayInputStream("92 \"Read\"\n".getBytes()),
+                new InputStream() {
+                    public int read() throws IOException { throw new IOException("the line dropped"); }
+                });
+        catoTables cut = new catoTables(failing);
+        assertTimeoutPreemptively(Duration.ofSeconds(5), cut::read);
+        assertEquals(1, cut.arguments.size());
     }
 }
