@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -60,21 +61,30 @@ class CopyCatTest {
         return ((Title) get(game, name)).title;
     }
 
-    /** Presses on the solid and drags it through the points in steps of 5 pixels, then releases. */
-    private boolean drag(int... points) {
-        int x = solid.cenx, y = solid.ceny;
-        assertTrue(area.mouseDown(null, x, y));
-        for (int p = 0; p < points.length; p += 2) {
-            while (x != points[p] || y != points[p + 1]) {
-                x += Math.max(-5, Math.min(5, points[p] - x));
-                y += Math.max(-5, Math.min(5, points[p + 1] - y));
-                area.mouseDrag(null, x, y);
-            }
-        }
-        return area.mouseUp(null, x, y);
+    /** Runs an event handler on the event thread, as the host does, so it never meets a paint. */
+    static boolean onEventThread(BooleanSupplier handler) throws Exception {
+        boolean[] handled = new boolean[1];
+        EventQueue.invokeAndWait(() -> handled[0] = handler.getAsBoolean());
+        return handled[0];
     }
 
-    private void rollInRegionA(int pixels) {
+    /** Presses on the solid and drags it through the points in steps of 5 pixels, then releases. */
+    private boolean drag(int... points) throws Exception {
+        return onEventThread(() -> {
+            int x = solid.cenx, y = solid.ceny;
+            assertTrue(area.mouseDown(null, x, y));
+            for (int p = 0; p < points.length; p += 2) {
+                while (x != points[p] || y != points[p + 1]) {
+                    x += Math.max(-5, Math.min(5, points[p] - x));
+                    y += Math.max(-5, Math.min(5, points[p + 1] - y));
+                    area.mouseDrag(null, x, y);
+                }
+            }
+            return area.mouseUp(null, x, y);
+        });
+    }
+
+    private void rollInRegionA(int pixels) throws Exception {
         drag(65, 100, 65, 130 + pixels, 150, 130 + pixels);
     }
 
@@ -251,7 +261,7 @@ class CopyCatTest {
         drag(board.vertex[0][0], board.vertex[0][1]);
         waitForTheDrop();
 
-        assertTrue(game.mouseDown(null, 100, 10));
+        assertTrue(onEventThread(() -> game.mouseDown(null, 100, 10)));
         assertEquals(0, area.rotations);
         assertEquals(0, board.NumCorrect());
         assertEquals("Rotations 0/8", title("scores"));
@@ -328,8 +338,12 @@ class CopyCatTest {
         open("web/copycat1.html");
         Solid cube = new Solid(new FileInputStream("web/cube.solid"), 80, 80, 10);
         BufferedImage blanks = canvas(400, 380), faces = canvas(400, 380);
-        board.Draw(blanks.getGraphics(), cube, group, 0, 0, true);
-        board.Draw(faces.getGraphics(), cube, group, 0, 0, false);
+        // On the event thread, since the board box paints with the same group there.
+        onEventThread(() -> {
+            board.Draw(blanks.getGraphics(), cube, group, 0, 0, true);
+            board.Draw(faces.getGraphics(), cube, group, 0, 0, false);
+            return true;
+        });
         for (int ring = 0; ring < board.nvert; ring++) {
             assertEquals(board.face[ring], group.smallestFace[board.face[ring]]);
             int x = board.vertex[ring][0] - 35, y = board.vertex[ring][1] - 35;

@@ -3,6 +3,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.Button;
 import java.awt.Component;
 import java.awt.Event;
+import java.awt.EventQueue;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -67,8 +68,9 @@ class JavaReportsTest {
         return ((CompElement) reports.dbPanel.qryComps.elementAt(index)).comp;
     }
 
-    private static void act(QueryableComponent widget, Object arg) {
-        ((Component) widget).postEvent(new Event(widget, Event.ACTION_EVENT, arg));
+    /** Delivers the action on the event thread, as the host does, so it never meets a paint. */
+    private static void act(QueryableComponent widget, Object arg) throws Exception {
+        EventQueue.invokeAndWait(() -> ((Component) widget).postEvent(new Event(widget, Event.ACTION_EVENT, arg)));
     }
 
     private static String items(java.awt.Choice choice) {
@@ -258,7 +260,7 @@ class JavaReportsTest {
     }
 
     @Test
-    void aValueGoesInWholeAndANameAddedLaterIsLinkedWhenItIs() {
+    void aValueGoesInWholeAndANameAddedLaterIsLinkedWhenItIs() throws Exception {
         DBPanel panel = new DBPanel(connect());
         DBTextField early = new DBTextField(), who = new DBTextField(), city = new DBTextField();
         panel.add("early", "SELECT city FROM customers WHERE name = :who", early, "Early");
