@@ -24,11 +24,11 @@ public class DrawableArrow extends Arrow implements Drawable {
 
 	public void paint(Graphics g) {
 		if(drawable) {
-			// Types other than 0, 1 and 2 keep whatever colour the Graphics already had.
+			// Types other than these three keep whatever colour the Graphics already had.
 			switch(type) {
-				case 0: g.setColor(support_arrow_color); break;
-				case 1:	g.setColor(rebut_arrow_color); break;
-				case 2: g.setColor(warrant_arrow_color); break;
+				case SUPPORT: g.setColor(support_arrow_color); break;
+				case REBUT:	g.setColor(rebut_arrow_color); break;
+				case WARRANT: g.setColor(warrant_arrow_color); break;
 			}
 
 			// Three lines one pixel apart give a line 3 pixels wide.

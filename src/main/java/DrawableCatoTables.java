@@ -115,7 +115,7 @@ public class DrawableCatoTables extends catoTables {
 		arrows_enumeration = arrows_to_draw.elements();
 		while(arrows_enumeration.hasMoreElements()) {
 			DrawableArrow currentArrow = (DrawableArrow)arrows_enumeration.nextElement();
-			if(currentArrow.type == 2) {
+			if(currentArrow.type == Arrow.WARRANT) {
 				// Attached to the warrant's target.
 				if(currentArrow.target_id == argument.id) {
 					currentArrow.rank = argument.rank;
@@ -180,7 +180,7 @@ public class DrawableCatoTables extends catoTables {
 				// Get target's extent.
 				currentArgument.prepareForDrawing(g);
 				arrow.target = target;
-				if(arrow.type != 2) {
+				if(arrow.type != Arrow.WARRANT) {
 					// Places the originator to the right of the rank's last object, with a
 					// gap_among_rank gap between them.
 					arrow.origin.x = rank_offset[arrow.rank] +
@@ -226,7 +226,7 @@ public class DrawableCatoTables extends catoTables {
 				
 				arrow.origin = origin;
 				
-				if(arrow.type != 2)	{				
+				if(arrow.type != Arrow.WARRANT)	{				
 					// Reads the offset of the rank below, so the arrow's rank must be at least 1.
 					arrow.target.x = rank_offset[arrow.rank - 1] +
 													 currentArgument.extent.x / 2 + 
@@ -279,13 +279,13 @@ public class DrawableCatoTables extends catoTables {
  			if(currentArgument != null) original_id = currentArgument.id;
  		}
  		currentArgument = new DrawableArgument(text);
- 		arguments.addElement((Object)currentArgument);
+ 		arguments.addElement(currentArgument);
  		// An arrow is added only when some argument was already selected.
  		if(original_id != 0) {
  			currentArrow = new DrawableArrow(original_id,
  																			 currentArgument.id,
  																			 type);
- 			arrows.addElement((Object)currentArrow);
+ 			arrows.addElement(currentArrow);
  		}
  		// Lays out again, starting from the newly added argument.
  		place(g, currentArgument);

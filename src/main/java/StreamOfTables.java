@@ -75,11 +75,11 @@ public class StreamOfTables
             catch (IOException e)
             {
                 System.out.println(e);
-                myToken = -1; // a stream that fails ends like one that is done
+                myToken = StreamTokenizer.TT_EOF; // a stream that fails ends like one that is done
             }   
             // start a new record on the first field token after an eol
-            if (fNewRecord && myToken !=10 && myToken != -1
-                           && myToken != -3)
+            if (fNewRecord && myToken != StreamTokenizer.TT_EOL && myToken != StreamTokenizer.TT_EOF
+                           && myToken != StreamTokenizer.TT_WORD)
             {    
                 tempRecord = addRecord(lTable);
                 // tables[lTable] must already exist, and there must be more table slots than words
@@ -90,27 +90,27 @@ public class StreamOfTables
             }
             switch (myToken)
             {   
-                case -2:// encountered a number
+                case StreamTokenizer.TT_NUMBER:// encountered a number
                     tempRecord.assignField(lField, tokenStream.nval);
                     lField++;
                     
                     break;
-                case -3:// encountered a word
+                case StreamTokenizer.TT_WORD:// encountered a word
                     // A word changes tables but is not stored.
                     lTable++;
                     break;
                     
-                case 34:// encountered a word with quotes
+                case intQuote:// encountered a word with quotes
                     tempRecord.assignField(lField, tokenStream.sval);
                     lField++;
                     break;
                  
                     
-                case 10://encountered an eol;
+                case StreamTokenizer.TT_EOL://encountered an eol;
                     fNewRecord = true;
                     break;
                     
-                case -1:// encountered EOF
+                case StreamTokenizer.TT_EOF:// encountered EOF
                     infile = false;
                     break;
                
@@ -128,7 +128,7 @@ public class StreamOfTables
             for (int record = 0; record < tables[table].size(); record++)
                 {
                     tempRecord = (Record)tables[table].elementAt(record);
-                    (tempRecord).print();
+                    tempRecord.print();
                 }
         }
     }

@@ -59,17 +59,16 @@ public class cato extends Applet implements Runnable {
     public boolean handleEvent(Event e) {
 	switch (e.id) {
 	   case Event.ACTION_EVENT:
-	      // The kind passed to addArgument is 0 for support, 1 for rebut and 2 for a warrant.
 	      if (e.target == rebut) {
-		 catoTables.addArgument(getGraphics(),1);
+		 catoTables.addArgument(getGraphics(),Arrow.REBUT);
 		 catoTables.canvas.repaint();
 		 return true;
 	      } else if (e.target == support) {
-		 catoTables.addArgument(getGraphics(),0);
+		 catoTables.addArgument(getGraphics(),Arrow.SUPPORT);
 		 catoTables.canvas.repaint();
 		 return true;
 	      } else if (e.target == warrant) {
-		 catoTables.addArgument(getGraphics(),2);
+		 catoTables.addArgument(getGraphics(),Arrow.WARRANT);
 		 catoTables.canvas.repaint();
 		 return true;
 	     } else return false;
