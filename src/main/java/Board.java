@@ -67,11 +67,11 @@ public class Board
             face[j] = (int)cfile.nval;
             // The optimum is the sum of each goal face's minimum rotations from the group graph.
             minRot += group.minRot[face[j]];
-            // -1 is the same as BLANK, so no ring counts as correct at the start.
-            faceTry[j] = -1;
+            // No ring counts as correct at the start.
+            faceTry[j] = BLANK;
             //get vertex coordinates of centre of each face... nested for loop to gather them
-            double tempvx = (double)origin_x;
-            double tempvy = (double)origin_y;
+            double tempvx = origin_x;
+            double tempvy = origin_y;
             for (int k=0; k<dimensions; k++)
             {
                 cfile.nextToken();
@@ -98,7 +98,7 @@ public class Board
      */
     public boolean ClosestFace(int mousex,int mousey,int tol)
     {
-        closestface = (int)0;
+        closestface = 0;
         for (int i=0; i<nvert; i++)
         {
             dist[i] = (mousex-vertex[i][0])*(mousex-vertex[i][0])

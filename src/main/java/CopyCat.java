@@ -79,9 +79,9 @@ public class CopyCat extends Applet implements Runnable
             cfile.nextToken();
             int solheight = (int)cfile.nval;
             cfile.nextToken();
-            int tempn = (int)cfile.nval;
+            int level = (int)cfile.nval;
             // A value of 1 turns on level1, which shows the optimal rotation count.
-            level1 = (tempn==1)?true:false;
+            level1 = (level==1);
             
             // set up frame, solid, grpgraphinfo, board
             resize(width,height);
@@ -130,8 +130,7 @@ public class CopyCat extends Applet implements Runnable
             BoardBox bb = new BoardBox(board,board_solid,group,width - plywidth - 2*PADDING,height - TITLE_H - solheight - 22);
             infopanel.add("Center",bb);
             Rotator rt = new Rotator(this,solid,width - plywidth - 2*PADDING,solheight);
-            Thread believe = new Thread(rt);
-            believe.start();
+            new Thread(rt).start();
             infopanel.add("South",rt);
             scores = new Title(this,"",width - plywidth - 2*PADDING,21);
             scores.font = new Font("TimesRoman",Font.ITALIC,18);
@@ -157,8 +156,7 @@ public class CopyCat extends Applet implements Runnable
         purrr = getAudioClip(myURL,"purrr.au");
         
         kicker = new Thread(this);
-        Thread thr = new Thread(kicker);
-        thr.start();
+        kicker.start();
     }
     
     public void RecordScore(int rotations)

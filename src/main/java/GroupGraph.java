@@ -28,7 +28,7 @@ class GroupGraph
 
 		st.eolIsSignificant(false);
 		// A '#' starts a comment that runs to the end of the line.
-		st.commentChar((int)'#');
+		st.commentChar('#');
 
 		// First read the tilt.
 
@@ -61,7 +61,7 @@ class GroupGraph
 				{
 					st.nextToken();
 					// Each generator is nine numbers, read row by row.
-					gen[i].M[j][k] = (double)st.nval;
+					gen[i].M[j][k] = st.nval;
 				}
 			}
 		}

@@ -302,7 +302,6 @@ public class Solid
     Save the current orientation, then find which face is on top.
     */
     {
-        Omatrix dM = new Omatrix();
         //save current orientation
         demoInitial.Equal(orient);
         //Find face on top
