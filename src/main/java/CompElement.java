@@ -23,23 +23,22 @@ public class CompElement {
         comp.refreshSQL();
     } 
     
-    // widget types: 0 list, 1 choice, 2 text field, 3 sheet
     void requery(){ 
         comp.refreshSQL();      
         switch(comp.getWidgetType()){
-            case 0 :
+            case QueryableComponent.LIST_TYPE :
                 DBList dbl = (DBList)comp;
                 comp = new DBList(dbl.getRows(),dbl.db,dbl.sql);
                 break;
-            case 1 :
+            case QueryableComponent.CHOICE_TYPE :
                 DBChoice dbc = (DBChoice)comp;
                 comp = new DBChoice(dbc.db,dbc.sql);
                 break;
-            case 2 :
+            case QueryableComponent.TEXT_FIELD_TYPE :
                 DBTextField dbt = (DBTextField)comp;
                 comp = new DBTextField(dbt.db,dbt.sql);
                 break;
-            case 3 :
+            case QueryableComponent.SHEET_TYPE :
                 DBSheet dbs = (DBSheet)comp;
                 comp = new DBSheet(dbs.db,dbs.sql,dbs.size,dbs.head);
                 break;
@@ -54,19 +53,19 @@ public class CompElement {
         comp.refreshSQL();
         comp.setDBPanel(panel);
         switch(comp.getWidgetType()){
-            case 0 :
+            case QueryableComponent.LIST_TYPE :
                 DBList dbl = (DBList)comp;
                 dbl.getDBPanel().add(dbl);
                 break;
-            case 1 :
+            case QueryableComponent.CHOICE_TYPE :
                 DBChoice dbc = (DBChoice)comp;
                 dbc.getDBPanel().add(dbc);
                 break;
-            case 2 :
+            case QueryableComponent.TEXT_FIELD_TYPE :
                 DBTextField dbt = (DBTextField)comp;
                 dbt.getDBPanel().add(dbt);
                 break;
-            case 3 :
+            case QueryableComponent.SHEET_TYPE :
                 DBSheet dbs = (DBSheet)comp;
                 dbs.getDBPanel().add(dbs);
                 break;
@@ -77,19 +76,19 @@ public class CompElement {
     void remove(){ 
         comp.refreshSQL();
         switch(comp.getWidgetType()){
-            case 0 :
+            case QueryableComponent.LIST_TYPE :
                 DBList dbl = (DBList)comp;
                 dbl.getDBPanel().remove(dbl);
                 break;
-            case 1 :
+            case QueryableComponent.CHOICE_TYPE :
                 DBChoice dbc = (DBChoice)comp;
                 dbc.getDBPanel().remove(dbc);
                 break;
-            case 2 :
+            case QueryableComponent.TEXT_FIELD_TYPE :
                 DBTextField dbt = (DBTextField)comp;
                 dbt.getDBPanel().remove(dbt);
                 break;
-            case 3 :
+            case QueryableComponent.SHEET_TYPE :
                 DBSheet dbs = (DBSheet)comp;
                 dbs.getDBPanel().remove(dbs);
                 break;

@@ -32,7 +32,7 @@ class DBChoice extends Choice implements QueryableComponent {
         ds=null;
     }
         
-    public byte getWidgetType() {return 1;}
+    public byte getWidgetType() {return CHOICE_TYPE;}
     
     public void setDBPanel(DBPanel p)
     {

@@ -33,7 +33,7 @@ class DBList extends List implements QueryableComponent{
         ds=null;
     }
             
-    public byte getWidgetType() {return 0;}
+    public byte getWidgetType() {return LIST_TYPE;}
     
     public void setDBPanel(DBPanel p){
         panel = p;

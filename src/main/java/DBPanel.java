@@ -60,10 +60,6 @@ class DBPanel extends Panel {
 			if (named != null) named.defines.put(compe.placeHolder,compe);
 		}
 	}
-	Enumeration e2 = qryComps.elements();
-	while (e2.hasMoreElements()) {
-		CompElement element = (CompElement)e2.nextElement();
-	}
     }
 
     public CompElement getCompElement(String tag) {
@@ -71,7 +67,6 @@ class DBPanel extends Panel {
 	    CompElement compe = null;
 	    while (e.hasMoreElements()) {
 		    compe = (CompElement)e.nextElement();
-		    String tag2 = compe.placeHolder;
 		    if (tag.equals(compe.placeHolder)) return compe;
 	    }
 	    return null;
@@ -111,7 +106,6 @@ class DBPanel extends Panel {
 	{
 		case Event.ACTION_EVENT:
 		if (evt.target.getClass().getInterfaces()[0].getName().equals("QueryableComponent")) {
-			QueryableComponent comp = (QueryableComponent)evt.target;
 			Enumeration e = qryComps.elements();
 			while (e.hasMoreElements()) {
 			substSQL();

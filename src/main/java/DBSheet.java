@@ -117,7 +117,7 @@ class DBSheet extends Panel implements DatasetComponent {
 	}
 
 	public byte getWidgetType() {
-		return 3;
+		return SHEET_TYPE;
 	}
 
 	public String getSQLText() {

@@ -35,7 +35,7 @@ class DBTextField extends TextField implements QueryableComponent {
 	}
 
 	public byte getWidgetType() {
-		return 2;
+		return TEXT_FIELD_TYPE;
 	}
 
 	public String getSQLText() {

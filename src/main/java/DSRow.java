@@ -7,9 +7,9 @@ import java.io.IOException;
 		public int numCol;
 		byte[] colType;
 		int[] colSize;
-		public static final byte INT_TYPE=(byte)127;
-		public static final byte CHAR_TYPE=(byte)0x60;
-		public static final byte REAL_TYPE=(byte)0x02;
+		public static final byte INT_TYPE=127;
+		public static final byte CHAR_TYPE=0x60;
+		public static final byte REAL_TYPE=0x02;
 	
 		public DSRow(DataInputStream qbs, int numCols, byte[] colTypes,int[] colSizes) {
 			super();
@@ -43,7 +43,7 @@ import java.io.IOException;
 			try {
 				if (qb.available()<1) return false;	
 				for (int i=0;i<numCol;i++) {
-					switch ((byte)colType[i]) {
+					switch (colType[i]) {
 						case REAL_TYPE:
 							col[i]=new Float(qb.readFloat());
 							break;

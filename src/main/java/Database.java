@@ -86,7 +86,7 @@ public class Database {
     		dout.writeByte(10);
 		dout.flush();
 		byte stat;
-		if ((stat=(byte)din.readByte())!=MSG_OK){				
+		if ((stat=din.readByte())!=MSG_OK){				
 			System.err.println("Didn't get ACK on Close ("+stat+")");
 			return false;
 		}		
@@ -110,12 +110,12 @@ public class Database {
     		dout.writeByte(MSG_EXEC);
 		dout.writeUTF(sql);
 		dout.flush();
-		if ((stat=(byte)din.readByte())!=MSG_OK){				
+		if ((stat=din.readByte())!=MSG_OK){				
 			System.err.println("Didn't get ACK on EXEC >"+stat+"<XS");		
-			stat=(byte)din.readByte();
+			stat=din.readByte();
 			return false;
 		}		
-		stat=(byte)din.readByte();
+		stat=din.readByte();
 	} catch(IOException e) {
 		e.printStackTrace();
 		System.err.println(e.getMessage());

@@ -31,12 +31,12 @@ import java.io.IOException;
 		}
 	
 	// A Database without a host has no gateway to ask, so its widgets browse a DemoDataset.
-	static Dataset open(Database dbname, String sql) {
-		return dbname.host == null ? new DemoDataset() : new Dataset(dbname, sql);
+	static Dataset open(Database database, String sql) {
+		return database.host == null ? new DemoDataset() : new Dataset(database, sql);
 	}
 
-	Dataset(Database dbname, String sql) {
-		db = dbname;
+	Dataset(Database database, String sql) {
+		db = database;
 		query = sql;
 		if (go()) {
 			System.err.println("Query (" + sql + ") didn't work");
@@ -59,8 +59,8 @@ import java.io.IOException;
 	boolean getQueryFields() {
 		rowSize = 0;
     	try {
-			byte b1=(byte)db.din.readByte();
-    			byte b2=(byte)db.din.readByte();
+			byte b1=db.din.readByte();
+    			byte b2=db.din.readByte();
 			colCount=(b1&0xff)+(b2&0xff)*256;	    
 			if (colCount<=0) return true;								
 			colType = new byte[colCount];
@@ -69,9 +69,9 @@ import java.io.IOException;
 			colOffset = new int[colCount];
 			for (int i=0;i<colCount;i++) {
 				colOffset[i] = rowSize;
-				colType[i] = (byte)db.din.readByte();
-				b1=(byte)db.din.readByte();
-				b2=(byte)db.din.readByte();
+				colType[i] = db.din.readByte();
+				b1=db.din.readByte();
+				b2=db.din.readByte();
 				colSize[i] = (b1&0xff)+(b2&0xff)*256;	    	    
 				if (colType[i]==DSRow.REAL_TYPE) {
 					colSize[i]=4;
@@ -97,13 +97,13 @@ import java.io.IOException;
 	boolean getRows() {  				
 		try {
 			// Get number of rows
-    		int b1=(byte)db.din.readByte(); if (b1<0) b1 = 256+b1;		// Urghs signed data
-    		int b2=(byte)db.din.readByte(); if (b2<0) b2 = 256+b2;
+    		int b1=db.din.readByte(); if (b1<0) b1 = 256+b1;		// Urghs signed data
+    		int b2=db.din.readByte(); if (b2<0) b2 = 256+b2;
 			rowCount=b1+b2*256;		
 			blockSize = rowCount*rowSize;
 			rowData = new byte[blockSize];
 			db.din.readFully(rowData,0,blockSize);
-			byte termBit=(byte)db.din.readByte();
+			db.din.readByte();					// the terminating byte
 			qb = new DataInputStream(new ByteArrayInputStream(rowData));
 		} catch(IOException e) {
 			e.printStackTrace();

@@ -51,18 +51,18 @@ public class DemoDataset extends Dataset
 	 	for(int i=0;i<colCount;i++)
 		{
 		 	colOffset[i]=rowSize;
-			// Every column is an int of size 2, as the gateway reports one, so neither the type-2
-			// nor the type-96 size rule applies and each column adds the 4 bytes of an int.
-			colType[i]=(byte)127;
+			// Every column is an int of size 2, as the gateway reports one, so neither the REAL_TYPE
+			// nor the CHAR_TYPE size rule applies and each column adds the 4 bytes of an int.
+			colType[i]=DSRow.INT_TYPE;
 			colSize[i]=2;
 			System.out.println("type:"+colType[i]);
 			System.out.println("sz:"+colSize[i]);
-		 	if(colType[i] == 2) colSize[i] = 4;
-		 	if(colType[i] == 96) colSize[i] += 2;
-		 	colName[i]=new String("col"+(int)i);
+		 	if(colType[i] == DSRow.REAL_TYPE) colSize[i] = 4;
+		 	if(colType[i] == DSRow.CHAR_TYPE) colSize[i] += 2;
+		 	colName[i]=new String("col"+i);
 			System.out.println("cn:"+colName[i]);
 		 	rowSize+=(short)colSize[i];
-			if(colType[i] == 127) rowSize += 2;
+			if(colType[i] == DSRow.INT_TYPE) rowSize += 2;
 	 	}
 
 	 	System.out.println("Row Size = "+rowSize);
