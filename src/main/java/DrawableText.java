@@ -4,7 +4,7 @@ import java.awt.Graphics;
 import java.awt.Point;
 
 /**
- * As let a object knows how to draw itself.
+ * Text that knows how to draw itself.
  */
 public class DrawableText {
 	protected Font font;
